@@ -1,0 +1,142 @@
+package com.briverex.sms.ssrp;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * <p>Title: 短消息服务连接管理</p>
+ *
+ * <p>Description: 一个网关维护一个收发链路，由它来接收消息并派发给管理层</p>
+ */
+public class SMReceiveMOThread
+    extends Thread {
+  /**
+   * The thread does nothing unless a client is given. The receiver may be null, in which case
+   * messages are still acknowledged.
+   */
+  SSRPMOClient m_client;
+  SMReceiver m_sm_receiver;
+  private boolean m_flag;
+  private Map m_message_map = new HashMap();
+
+  public SMReceiveMOThread(SSRPMOClient client, SMReceiver sm_receiver) {
+    m_client = client;
+    m_sm_receiver = sm_receiver;
+  }
+
+  /**
+   * 从链路不断读取消息，应答后派发给接收者
+   */
+  public void run() {
+    if (m_client == null) {
+      return;
+    }
+    Packet packet;
+    // This value is kept across loop passes. With no receiver, an incoming message is answered as
+    // S_SUCCESS.
+    boolean bTempFlag = true;
+    m_flag = true;
+    long mtime = new Date().getTime();
+
+    while (m_flag) {
+      // Writes a liveness line to the log at most once per minute, and only while packets are
+      // being polled.
+      if (new Date().getTime() - mtime > 60 * 1000) {
+        m_client.runlog("SMReceiveMOThread is alive!");
+        mtime = new Date().getTime();
+      }
+      try {
+        packet = m_client.receivePacket();
+
+        if (packet == null) {
+          // A short pause when no packet is ready, so the loop does not spin the CPU.
+          Thread.sleep(10);
+          continue;
+        }
+
+        switch (packet.m_cchead.dwFunID) {
+
+          case 0: //链路激活
+            // The same packet is sent back as the reply, with only the function id changed.
+            packet.m_cchead.dwFunID = 1;
+            m_client.sendPacket(packet);
+            break;
+
+          // The thread ends at once without clearing m_flag.
+          case 6: //强制结束链路
+            return;
+
+          case 12:
+          case 100: //mo消息体
+            if (m_sm_receiver != null) {
+              bTempFlag = m_sm_receiver.onReceiveSM(new Message("MO").load(
+                  packet));
+            }
+            packet.m_cchead.dwFunID = 13;
+            if (bTempFlag == true) {
+
+              packet.m_smehead.cStatus = SMEHead.S_SUCCESS;
+            }
+            else {
+              packet.m_smehead.cStatus = SMEHead.S_FAILED;
+            }
+            m_client.sendPacket(packet);
+            break;
+          case 13:
+          case 23: //mo解释应答
+            if (m_sm_receiver != null) {
+              m_sm_receiver.onReceiveAnswer(packet.m_smehead.lGESeq3);
+            }
+            break;
+          case 15: //ack状态报告
+          case 102: //ack状态报告
+            // The acknowledgement is sent before the receiver is told.
+            packet.m_cchead.dwFunID = 16;
+            m_client.sendPacket(packet);
+            if (m_sm_receiver != null) {
+              m_sm_receiver.onReceiveReport(packet.m_smehead.lGESeq3);
+            }
+            break;
+          case 97: //接收错误
+          case 98://接收发送失败
+            packet.m_cchead.dwFunID = 16;
+            m_client.sendPacket(packet);
+            if (m_sm_receiver != null) {
+              m_sm_receiver.onReceiveFail(packet.m_smehead.lGESeq3,
+                                          packet.m_smehead.szGivenValue);
+            }
+            break;
+
+        }
+
+      }
+      catch (Exception e) {
+        // Any failure is logged and the loop goes on. Only shutDown or function id 6 stop the
+        // thread.
+        m_client.runlog("SMReceiveMOThread Exception!");
+        m_client.runlog(m_client.getStackTrace(e));
+        continue;
+      }
+    }
+  }
+
+  /**
+   * 关闭线程
+   */
+  public void shutDown() {
+    // Takes effect at the next loop pass, after the current receive returns.
+    m_flag = false;
+  }
+
+  /**
+   * 获取当前系统日期时间
+   *
+   * @return 当前系统日期时间
+   */
+  private String getSysDate() {
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+    return sdf.format(new Date());
+  }
+}

@@ -1,0 +1,21 @@
+package com.briverex.sms.ssrp;
+
+/**
+ * 使用SSRPClient之前应先设置好字符编码，这样在解析包时才正确；
+ * 未设置时使用GBK
+ *
+ */
+public class SSRPCharacterSet {
+	private static String CHARCTER_SET = "";
+	
+	public static String getCharacterSet(){
+		if(CHARCTER_SET == null || CHARCTER_SET.trim().length() ==0)
+			return "GBK";
+		
+		return CHARCTER_SET;
+	}
+	
+	public static void setCharacterSet(String character_set){
+		CHARCTER_SET = character_set;
+	}
+}

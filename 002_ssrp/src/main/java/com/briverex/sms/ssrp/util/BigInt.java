@@ -1,0 +1,128 @@
+package com.briverex.sms.ssrp.util;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+/**
+ * <p>Title: BigInt</p>
+ * <p>Description: 大数运算函数集合 大数运算函数集合</p>
+ */
+
+// 1. 字节顺序翻转
+public class BigInt {
+  /**
+   * Reverse
+   *
+   * @param bigint BigInteger
+   * @return BigInteger
+   */
+  public static BigInteger Reverse(BigInteger bigint) {
+    if (bigint == null)return null;
+
+    String result = "";
+    String bigintStr = bigint.toString(16);
+    for (int i = bigintStr.length(); i > 0; i--) {
+      result = result + bigintStr.charAt(i-1);
+    }
+    return new BigInteger(result, 16);
+  }
+
+  public static BigInteger ReverseDouble(BigInteger bigint) {
+    if (bigint == null) return null;
+
+    String result = "";
+    String bigintStr = bigint.toString(16);
+    for (int i = bigintStr.length(); i > 0; i -= 2) {
+      if(i > 1)
+        result = result + bigintStr.charAt(i-2);
+      result = result + bigintStr.charAt(i-1);
+    }
+    return new BigInteger(result, 16);
+  }
+
+  public static String toHexString(String input, String charsetName) throws
+      UnsupportedEncodingException {
+    String hex = "";
+    String s = new String(input.getBytes(), charsetName);
+    for (int i = 0; i < s.length(); i++) {
+      hex = hex + Integer.toHexString((int) s.charAt(i));
+    }
+    return hex;
+  }
+
+  public static String toHexString_interchange(String input, String charsetName) throws
+      UnsupportedEncodingException {
+    String hex = "";
+    String s = new String(input.getBytes(), charsetName);
+    for (int i = 0; i < s.length(); i++) {
+      String t = Integer.toHexString((int) s.charAt(i));
+      for (int j = t.length() - 1; j >= 0; j--) {
+        hex = hex + String.valueOf(t.charAt(j));
+      }
+    }
+    return hex;
+  }
+
+  public static String toHexString_interchange(String input) throws
+      UnsupportedEncodingException {
+    return toHexString_interchange(input, "iso-8859-1");
+  }
+
+  public static String toString(BigInteger input) throws UnsupportedEncodingException {
+    return toString(input, "iso-8859-1");
+  }
+
+  public static String toString(BigInteger input, String charsetName) throws UnsupportedEncodingException {
+    return new String(input.toByteArray(), charsetName);
+  }
+
+  protected static boolean isPrime(BigInteger bigInt, int repeat) {
+    if (bigInt.mod(new BigInteger("2")).equals(BigInteger.ZERO)) {
+      return false;
+    }
+    else {
+      SecureRandom sr = new SecureRandom();
+      for (int rep = 0; rep < repeat; rep++) {
+        int randomInt = sr.nextInt();
+        BigInteger testGCD = new BigInteger(randomInt + "");
+        BigInteger b = testGCD.modPow(bigInt.subtract(BigInteger.ONE), bigInt);
+        if (! (b.equals(BigInteger.ONE))) {
+          return false;
+        }
+      }
+    }
+    return true;
+  }
+
+  public static String byteToHEX(byte ib) {
+    char Digit[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+        'A', 'B', 'C', 'D', 'E', 'F'
+    };
+    char ob[] = new char[2];
+    ob[0] = Digit[ (ib >>> 4) & 0xF];
+    ob[1] = Digit[ib & 0xF];
+    String s = new String(ob);
+    return s;
+  }
+
+  public static String bytesToHEX(byte[] inbuf) {
+    String HexStr = "";
+    for (int i = 0; i < inbuf.length; i++) {
+      HexStr += byteToHEX( (byte) inbuf[i]);
+    }
+    return HexStr;
+  }
+  public static void Decode (long[] output, byte[] input, int len) {
+	  for (int i = 0, j = 0; j < len; i++, j += 4)
+	      output[i] = b2iu(input[j]) |
+	      b2iu(input[j+1]) << 8 |
+	      b2iu(input[j+2]) << 16 |
+	      b2iu(input[j+3]) << 24;
+  }
+  public static long b2iu (byte b) {
+	  return b < 0 ? b & 0xFF : b;
+  }
+
+
+}

@@ -1,0 +1,66 @@
+package com.briverex.sms.ssrp.util;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+
+public class RSANormal extends RSA
+{
+/*************************************************************************************
+ * 加密记密函数
+ *************************************************************************************/
+	   public BigInteger encrypt(BigInteger m){
+           if (m == null) return null;
+           return m.modPow(publicKey, modulus);
+       }
+	    public BigInteger encrypt(String message)
+        throws UnsupportedEncodingException {
+      if (message == null || message.length() == 0) return null;
+      byte bytes[] = message.getBytes();
+      BigInteger bigint = new BigInteger(bytes);
+      return  encrypt(bigint);
+
+    }
+
+   public String encryptToHexString(String message) throws UnsupportedEncodingException {
+          if (message == null || message.length() == 0) return null;
+          BigInteger bigint = encrypt(message);
+          return bigint.toString(16);
+    }
+   public String encryptToHexString(BigInteger message) throws UnsupportedEncodingException{
+       if (message == null || message.bitLength() == 0) return null;
+       BigInteger bigint = encrypt(message);
+       return bigint.toString(16);
+   }
+   public  String encryptToString(String message) throws UnsupportedEncodingException{
+        BigInteger bi=encrypt(message);
+        byte[] in = bi.toByteArray();
+        long[] out = new long[in.length/2];
+        BigInt.Decode(out,in,in.length);
+        return out.toString();
+}
+   /**解密函数
+    * @param message
+    * @return
+    */
+   public BigInteger decrypt(BigInteger message){
+		   if (message == null) return null;
+          return message.modPow(privateKey, modulus);
+   }
+
+   public BigInteger decrypt(String message){
+   	if (message == null || message.length() == 0) return null;
+   	return decrypt(new BigInteger(message,16));
+}
+
+    public String decryptToString(BigInteger message) throws UnsupportedEncodingException {
+          if (message == null || message.bitLength() == 0) return null;
+          BigInteger bigint = (BigInteger) decrypt(message);
+          return BigInt.toString(bigint);
+    }
+
+    public String decryptToString(String message) throws UnsupportedEncodingException {
+          if (message == null || message.length() == 0) return null;
+          BigInteger bigint = (BigInteger) decrypt(message);
+          return BigInt.toString(bigint);
+    }
+}
