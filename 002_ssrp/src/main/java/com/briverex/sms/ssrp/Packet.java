@@ -1,5 +1,7 @@
 package com.briverex.sms.ssrp;
 
+import java.nio.charset.Charset;
+
 /*
 typedef Packet {
 	CCHead CCHEAD;
@@ -38,7 +40,7 @@ public class Packet
 		// 计算出body大小
 		int len = 0;
 		if(this.m_content != null)
-			len += this.m_content.getBytes().length;
+			len += this.m_content.getBytes(Charset.forName(SSRPCharacterSet.getCharacterSet())).length;
 		if(this.m_smehead != null)
 		{
 			this.m_smehead.lMessageLength = len;
@@ -59,7 +61,7 @@ public class Packet
 		if(this.m_content == null)
 			content = new byte[0];
 		else
-			content = this.m_content.getBytes();
+			content = this.m_content.getBytes(Charset.forName(SSRPCharacterSet.getCharacterSet()));
 		
 		int smehead_len = 0;
 		if(this.m_smehead != null)
@@ -124,12 +126,12 @@ public class Packet
 		{
 			// Content stays null when nothing follows the headers.
 			if(packet.length > CCHead.HEADSIZE + 281)
-				p.m_content = new String(packet, CCHead.HEADSIZE + 281, packet.length - CCHead.HEADSIZE - 281);
+				p.m_content = new String(packet, CCHead.HEADSIZE + 281, packet.length - CCHead.HEADSIZE - 281, Charset.forName(SSRPCharacterSet.getCharacterSet()));
 		}
 		else
 		{
 			if(packet.length > CCHead.HEADSIZE)
-				p.m_content = new String(packet, CCHead.HEADSIZE, packet.length - CCHead.HEADSIZE);
+				p.m_content = new String(packet, CCHead.HEADSIZE, packet.length - CCHead.HEADSIZE, Charset.forName(SSRPCharacterSet.getCharacterSet()));
 			
 		}		
 		return p;

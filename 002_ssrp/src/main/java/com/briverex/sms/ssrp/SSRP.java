@@ -699,10 +699,10 @@ public class SSRP {
 				String m_str = messageContent.substring(
 						messageContent.indexOf(":") + 1,
 						messageContent.indexOf(":", SM_TITLE_LENGTH - 2));
-				// Everything after the last colon counts as content. A colon inside the text
-				// therefore shortens the content used for the m check.
-				String real_content = messageContent
-						.substring(messageContent.lastIndexOf(":") + 1);
+				// Everything after the third colon counts as content, so the text may hold colons.
+				int text_colon = messageContent.indexOf(":",
+						messageContent.indexOf(":", SM_TITLE_LENGTH - 2) + 1);
+				String real_content = messageContent.substring(text_colon + 1);
 
 				int m = 0;
 				if (m_str == null || m_str.length() < 1) {
@@ -751,7 +751,7 @@ public class SSRP {
 				// 对n进行验证
 				String n_str = messageContent.substring(
 						messageContent.indexOf(":", SM_TITLE_LENGTH - 2) + 1,
-						messageContent.lastIndexOf(":"));
+						text_colon);
 				if (n_str == null || n_str.length() < 1) {
 					runlog(new StringBuilder("消息发送失败。目标号码为[")
 							.append(destAddr).append("],消息内容为[")

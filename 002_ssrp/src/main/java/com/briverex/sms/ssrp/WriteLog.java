@@ -153,9 +153,10 @@ public class WriteLog
 				String str_user_id = "";
 				
 				if(packet.m_smehead.szTargetDesc!=null){
-				// The last three '|' fields are taken as branch id, user id and service name.
-				// Fewer than three fields throws, and the catch below drops the line.
-				String[] str_desc_array = packet.m_smehead.szTargetDesc.split("\\|");
+				// The last three '|' fields, trailing empty ones kept, are taken as branch id,
+				// user id and service name. Fewer than three fields throws, and the catch below
+				// drops the line.
+				String[] str_desc_array = packet.m_smehead.szTargetDesc.split("\\|", -1);
 					str_service_name = str_desc_array[str_desc_array.length -1];
 					str_branch_id = str_desc_array[str_desc_array.length -3];
 					str_user_id = str_desc_array[str_desc_array.length -2];

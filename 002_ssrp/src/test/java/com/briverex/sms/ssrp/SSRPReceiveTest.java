@@ -1,0 +1,76 @@
+package com.briverex.sms.ssrp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.briverex.sms.stubs.SmcsGateway;
+
+/** Jobs 3 and 4: what the gateway sends reaches the receiver and is answered; stop logs out. */
+class SSRPReceiveTest {
+	SmcsGateway gateway;
+	Recorder recorder = new Recorder();
+	SSRP ssrp = new SSRP();
+
+	@BeforeEach
+	void start() throws Exception {
+		gateway = new SmcsGateway(0, "user", "secret");
+		assertEquals(0, ssrp.start("127.0.0.1", gateway.getPort(), "user", "secret", 1, recorder));
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		ssrp.stop();
+		gateway.stop();
+	}
+
+	@Test
+	void moMessagesReachTheReceiverAndAreAnsweredWithItsResult() throws Exception {
+		int seq = gateway.sendMO("13900000000", "1065", "hello");
+		assertTrue(recorder.await("sm " + seq));
+		Message sm = recorder.messages.get(0);
+		assertEquals("MO", sm.getType());
+		assertEquals("13900000000", sm.getOrgAddr());
+		assertEquals("1065", sm.getDestAddr());
+		assertEquals("hello", sm.getContent());
+		recorder.result = false;
+		gateway.send(SmcsGateway.MO, 100, SmcsGateway.smeBody(77, 0, "13900000000", "1065", "", "again"));
+		assertTrue(recorder.await("sm 77"));
+		List<SmcsGateway.Frame> answers = gateway.await(SmcsGateway.MO, 13, 2, 5000);
+		assertEquals(seq, answers.get(0).seq);
+		assertEquals(SMEHead.S_SUCCESS, answers.get(0).status);
+		assertEquals(77, answers.get(1).seq);
+		assertEquals(SMEHead.S_FAILED, answers.get(1).status);
+	}
+
+	@Test
+	void reportsAndFailureNoticesReachTheReceiver() throws Exception {
+		assertEquals(0, ssrp.send("13800000000", 31, "to a good number"));
+		assertTrue(recorder.await("report 31"));
+		assertEquals(31, gateway.await(SmcsGateway.REPORT, 16, 1, 5000).get(0).seq);
+		assertEquals(0, ssrp.send("12345", 32, "to a bad number"));
+		assertTrue(recorder.await("fail 32 BADNUM"));
+	}
+
+	@Test
+	void keepAlivesAreAnswered() throws Exception {
+		assertTrue(gateway.send(SmcsGateway.MO, 0, new byte[0]));
+		assertEquals(1, gateway.await(SmcsGateway.MO, 1, 1, 5000).size());
+	}
+
+	@Test
+	void stopLogsOutEachLink() throws Exception {
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), () -> ssrp.stop());
+		int[] links = { SmcsGateway.MT, SmcsGateway.MO, SmcsGateway.REPORT };
+		for (int link : links) {
+			assertEquals(1, gateway.await(link, 5, 1, 5000).size());
+			for (int i = 0; i < 50 && gateway.connected(link); i++)
+				Thread.sleep(100);
+			assertFalse(gateway.connected(link));
+		}
+	}
+}
