@@ -15,7 +15,7 @@ import com.briverex.sms.ssrp.SMReceiver;
 
 public class SmsBatchExample {
 	public static void main(String[] args) {
-		Map settings = new HashMap();
+		Map<String, Object> settings = new HashMap<String, Object>();
 		settings.put("smscAddr", args[0]);
 		settings.put("port", args[1]);
 		settings.put("userID", "1");

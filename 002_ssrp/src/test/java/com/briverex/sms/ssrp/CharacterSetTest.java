@@ -3,28 +3,15 @@ package com.briverex.sms.ssrp;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
 /** Job 5: content goes on the wire in SSRPCharacterSet's character set, GBK unless set. */
-class CharacterSetTest {
-	SmcsGateway gateway;
-	Recorder recorder = new Recorder();
-	SSRP ssrp = new SSRP();
-
-	@BeforeEach
-	void start() throws Exception {
-		gateway = new SmcsGateway(0, "user", "secret");
-		assertEquals(0, ssrp.start("127.0.0.1", gateway.getPort(), "user", "secret", 1, recorder));
-	}
-
+class CharacterSetTest extends StartedSSRP {
 	@AfterEach
-	void stop() throws Exception {
+	void resetCharacterSet() {
 		SSRPCharacterSet.setCharacterSet("");
-		ssrp.stop();
-		gateway.stop();
 	}
 
 	@Test

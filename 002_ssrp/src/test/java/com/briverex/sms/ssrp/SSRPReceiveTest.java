@@ -4,30 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
 /** Jobs 3 and 4: what the gateway sends reaches the receiver and is answered; stop logs out. */
-class SSRPReceiveTest {
-	SmcsGateway gateway;
-	Recorder recorder = new Recorder();
-	SSRP ssrp = new SSRP();
-
-	@BeforeEach
-	void start() throws Exception {
-		gateway = new SmcsGateway(0, "user", "secret");
-		assertEquals(0, ssrp.start("127.0.0.1", gateway.getPort(), "user", "secret", 1, recorder));
-	}
-
-	@AfterEach
-	void stop() throws Exception {
-		ssrp.stop();
-		gateway.stop();
-	}
-
+class SSRPReceiveTest extends StartedSSRP {
 	@Test
 	void moMessagesReachTheReceiverAndAreAnsweredWithItsResult() throws Exception {
 		int seq = gateway.sendMO("13900000000", "1065", "hello");

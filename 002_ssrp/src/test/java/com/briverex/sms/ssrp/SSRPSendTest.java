@@ -4,30 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
 /** Job 2: send checks a message, writes it on the MT link and hears the gateway's answer. */
-class SSRPSendTest {
-	SmcsGateway gateway;
-	Recorder recorder = new Recorder();
-	SSRP ssrp = new SSRP();
-
-	@BeforeEach
-	void start() throws Exception {
-		gateway = new SmcsGateway(0, "user", "secret");
-		assertEquals(0, ssrp.start("127.0.0.1", gateway.getPort(), "user", "secret", 1, recorder));
-	}
-
-	@AfterEach
-	void stop() throws Exception {
-		ssrp.stop();
-		gateway.stop();
-	}
-
+class SSRPSendTest extends StartedSSRP {
 	@Test
 	void messagesReachTheGatewayAndAreAnswered() throws Exception {
 		assertEquals(0, ssrp.send("13800000001", 11, "first"));
