@@ -44,7 +44,6 @@ public class SmcsGateway
 		public int status;
 		public String org = "";
 		public String dest = "";
-		public String given = "";
 		public byte[] content = new byte[0];
 		public byte[] body;
 
@@ -243,7 +242,6 @@ public class SmcsGateway
 			f.status = f.body[36];
 			f.org = getText(f.body, 37, 20);
 			f.dest = getText(f.body, 58, 20);
-			f.given = getText(f.body, 230, 6);
 			f.content = new byte[f.body.length - HEAD];
 			System.arraycopy(f.body, HEAD, f.content, 0, f.content.length);
 		}
