@@ -7,7 +7,7 @@ public class DeliverMTThread extends Thread
 {
 	SSRPMTClient m_client;
 	SMBuffer m_deliver_buffer;
-	private boolean m_flag = true;
+	private volatile boolean m_flag = true;
 
 	public DeliverMTThread(SSRPMTClient client, SMBuffer deliver_buffer)
 	{
@@ -23,7 +23,8 @@ public class DeliverMTThread extends Thread
 		m_flag = true;
 		while(m_flag)
 		{
-			// Blocks here, retrying every 30 seconds, until the client reports connected.
+			// Blocks here, retrying every 30 seconds, until the client reports connected or
+			// shutDown is called.
 			keepOnLine();
 			try
 			{
@@ -62,7 +63,7 @@ public class DeliverMTThread extends Thread
 	
 	public void keepOnLine()
 	{
-		while(!this.m_client.m_bConnected)
+		while(m_flag && !this.m_client.m_bConnected)
 		{
 			this.m_client.runlog("MT正在重连服务器!");
 			if(!this.m_client.connect())

@@ -8,7 +8,7 @@ public class DeliverReportThread extends Thread
 {
 	SSRPReportClient m_client;
 	SMBuffer m_deliver_buffer;
-	private boolean m_flag = true;
+	private volatile boolean m_flag = true;
 
 	public DeliverReportThread(SSRPReportClient client, SMBuffer deliver_buffer)
 	{
@@ -24,7 +24,8 @@ public class DeliverReportThread extends Thread
 		m_flag = true;
 		while(m_flag)
 		{
-			// Blocks here, retrying every 30 seconds, until the client reports connected.
+			// Blocks here, retrying every 30 seconds, until the client reports connected or
+			// shutDown is called.
 			keepOnLine();
 			try
 			{
@@ -63,7 +64,7 @@ public class DeliverReportThread extends Thread
 	
 	public void keepOnLine()
 	{
-		while(!this.m_client.m_bConnected)
+		while(m_flag && !this.m_client.m_bConnected)
 		{
 			this.m_client.runlog("Report正在重连服务器!");
 			if(!this.m_client.connect())

@@ -20,9 +20,8 @@ public class ReadConfig
 	private String character = "GBK";
 
 	public ReadConfig(){
-		try
+		try (InputStream is = getClass().getResourceAsStream("/ssrp.xml"))
 		{
-			InputStream is = getClass().getResourceAsStream("/ssrp.xml");
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// 不解析外部实体
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -287,13 +287,13 @@ class SMEHead {
 		head.szDestAddr = head.szDestAddr.trim();
 		index = index + 21;
 
-		head.szTargetDesc = new String(packet, index, 100);
+		head.szTargetDesc = new String(packet, index, 84);
 		head.szTargetDesc = head.szTargetDesc.trim();
-		// The link id is read at the same index as the text field just above it.
+		// LinkIDToStr is given the index of the text field just above and reads 85 bytes past it.
 		head.szlink_id = SSRPUtil.LinkIDToStr(packet, index);
 		head.szlink_id = head.szlink_id.trim();
-		// This step of 101 differs from the 85 bytes that toPacket advances for this field, so
-		// every later offset here follows from this value.
+		// This step of 101 covers the 85 bytes of the field above and the 16-byte link id, as
+		// toPacket writes them.
 		index = index + 101;
 
 		head.szServiceType = new String(packet, index, 20);

@@ -18,7 +18,7 @@ public class SMReceiveMOThread
    */
   SSRPMOClient m_client;
   SMReceiver m_sm_receiver;
-  private boolean m_flag;
+  private volatile boolean m_flag;
   private Map m_message_map = new HashMap();
 
   public SMReceiveMOThread(SSRPMOClient client, SMReceiver sm_receiver) {
@@ -51,6 +51,10 @@ public class SMReceiveMOThread
         packet = m_client.receivePacket();
 
         if (packet == null) {
+          // A link that is down is not read again, so the thread ends.
+          if (!m_client.m_bConnected) {
+            return;
+          }
           // A short pause when no packet is ready, so the loop does not spin the CPU.
           Thread.sleep(10);
           continue;
@@ -113,8 +117,8 @@ public class SMReceiveMOThread
 
       }
       catch (Exception e) {
-        // Any failure is logged and the loop goes on. Only shutDown or function id 6 stop the
-        // thread.
+        // Any failure is logged and the loop goes on. Only shutDown, function id 6 or a link that
+        // is down stop the thread.
         m_client.runlog("SMReceiveMOThread Exception!");
         m_client.runlog(m_client.getStackTrace(e));
         continue;

@@ -17,7 +17,7 @@ public class SMReceiveMTThread
    */
   SSRPMTClient m_client;
   SMReceiver m_sm_receiver;
-  private boolean m_flag;
+  private volatile boolean m_flag;
   private Map m_message_map = new HashMap();
 
   public SMReceiveMTThread(SSRPMTClient client, SMReceiver sm_receiver) {
@@ -48,6 +48,10 @@ public class SMReceiveMTThread
         packet = m_client.receivePacket();
 
         if (packet == null) {
+          // A link that is down is not read again, so the thread ends.
+          if (!m_client.m_bConnected) {
+            return;
+          }
           // A short pause when no packet is ready, so the loop does not spin the CPU.
           Thread.sleep(10);
           continue;
@@ -109,7 +113,8 @@ public class SMReceiveMTThread
 
       }
       catch (Exception e) {
-        // The error is logged and the loop continues. Only shutDown or function id 6 stop it.
+        // The error is logged and the loop continues. Only shutDown, function id 6 or a link that
+        // is down stop it.
         m_client.runlog("SMReceiveMOThread Exception!");
         m_client.runlog(m_client.getStackTrace(e));
         continue;

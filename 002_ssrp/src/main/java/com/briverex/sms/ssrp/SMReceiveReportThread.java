@@ -24,7 +24,7 @@ public class SMReceiveReportThread
     m_sm_receiver = sm_receiver;
   }
 
-  private boolean m_flag;
+  private volatile boolean m_flag;
 
   /**
    * 接收线程收到消息后，应答并通知接收者进行处理
@@ -49,6 +49,10 @@ public class SMReceiveReportThread
         packet = m_client.receivePacket();
 
         if (packet == null) {
+          // A link that is down is not read again, so the thread ends.
+          if (!m_client.m_bConnected) {
+            return;
+          }
           // A short pause when no packet is ready, so the loop does not spin the CPU.
           Thread.sleep(10);
           continue;
@@ -110,7 +114,8 @@ public class SMReceiveReportThread
 
       }
       catch (Exception e) {
-        // The error is logged and the loop continues. Only shutDown or function id 6 stop it.
+        // The error is logged and the loop continues. Only shutDown, function id 6 or a link that
+        // is down stop it.
         m_client.runlog("SMReceiveMOThread Exception!");
         m_client.runlog(m_client.getStackTrace(e));
         continue;

@@ -262,19 +262,29 @@ public class SSRP {
 		SMReceiver sm_receiver = null; // 状报回执实现类
 		StatusIndicator status_indicator = null; // 状态指示器
 
-		// Numeric settings arrive as strings. Empty or absent values leave 0, and 0 then fails the
-		// port check.
+		// Numeric settings arrive as strings. Empty, absent or non-numeric values leave 0, and 0
+		// then fails the port check; a non-numeric user id becomes -1 and fails its check.
 		String operator_id_str = (String) map.get("operatorID");
 		if (operator_id_str != null && !"".equals(operator_id_str)) {
-			operator_id = Integer.parseInt(operator_id_str);
+			try {
+				operator_id = Integer.parseInt(operator_id_str);
+			} catch (NumberFormatException e) {
+			}
 		}
 		String port_str = (String) map.get("port");
 		if (port_str != null && !"".equals(port_str)) {
-			port = Integer.parseInt(port_str);
+			try {
+				port = Integer.parseInt(port_str);
+			} catch (NumberFormatException e) {
+			}
 		}
 		String user_id_str = (String) map.get("userID");
 		if (user_id_str != null && !"".equals(user_id_str)) {
-			user_id = Integer.parseInt(user_id_str);
+			try {
+				user_id = Integer.parseInt(user_id_str);
+			} catch (NumberFormatException e) {
+				user_id = -1;
+			}
 		}
 		smsc_name = (String) map.get("smscName");
 		smsc_addr = (String) map.get("smscAddr");
@@ -444,6 +454,9 @@ public class SSRP {
 			int user_id, SMReceiver sm_receiver,
 			StatusIndicator status_indicator) {
 		runlog("SSRP start!");
+		// A client that is already started is stopped first, so its links and threads are not lost.
+		if (m_bStarted)
+			stop();
 		mt_client = new SSRPMTClient(operator_id, smsc_name, smsc_addr, port,
 				user_name, password, user_id, status_indicator, m_log);
 		mo_client = new SSRPMOClient(operator_id, smsc_name, smsc_addr, port,
@@ -482,6 +495,10 @@ public class SSRP {
 				runlog("SSRP start successed!");
 				return true;
 			} else {
+				// The links that did connect are closed again.
+				mt_client.disconnect();
+				mo_client.disconnect();
+				report_client.disconnect();
 				runlog("SSRP start failed!");
 				return false;
 			}
@@ -958,7 +975,7 @@ public class SSRP {
 	 * Writes the connection state of all three clients to the log once a minute.
 	 */
 	class MonitorThread extends Thread {
-		private boolean m_flag = true;
+		private volatile boolean m_flag = true;
 
 		@Override
 		public void run() {
@@ -998,12 +1015,10 @@ public class SSRP {
 	}
 
 	void runlog(String s) {
-		try {
-			// The file is opened in append mode and closed on every call. Write errors are
-			// swallowed, so logging never breaks a send.
-			FileWriter fw = new FileWriter(m_log.getPath(), true);
+		// The file is opened in append mode and closed on every call, a failed write included.
+		// Write errors are swallowed, so logging never breaks a send.
+		try (FileWriter fw = new FileWriter(m_log.getPath(), true)) {
 			fw.write(new Date() + " " + s + " *****************\r\n");
-			fw.close();
 		} catch (Exception e) {
 		}
 	}
@@ -1016,13 +1031,14 @@ public class SSRP {
 	 *            范围为0-500条，超出范围时使用300
 	 */
 	public void setSendCount(int sendCount) {
-		// Values from 0 to 500 are kept as given. Any other value resets the rate to 300.
+		// Values from 0 to 500 are kept as given. Any other value resets the rate to 300. A rate of
+		// 0 sets no pause between sends.
 		if (sendCount >= 0 && sendCount <= 500) {
 			m_count_in_second = sendCount;
 		} else {
 			m_count_in_second = 300;
 		}
-		m_send_inteval_time = 1000000000 / m_count_in_second;
+		m_send_inteval_time = m_count_in_second == 0 ? 0 : 1000000000 / m_count_in_second;
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class SSRPConfig {
    * 读取所有的系统参数
    */
   private void readParameters() {
-    InputStream is;
+    InputStream is = null;
     String line;
     URL url = null;
 
@@ -68,6 +68,13 @@ public class SSRPConfig {
 
     }
     catch (Exception e) {
+      try {
+        if (is != null) {
+          is.close();
+        }
+      }
+      catch (Exception ce) {
+      }
     }
   }
 
@@ -82,7 +89,8 @@ public class SSRPConfig {
     String name = getConfigName(line).trim();
     String value = getConfigValue(line).trim();
 
-    if (name == null || name.length() == 0) {
+    // A line before the first section header belongs to no section and is ignored too.
+    if (name == null || name.length() == 0 || m_section_name == null) {
       return;
     }
 
@@ -125,8 +133,13 @@ public class SSRPConfig {
       Constants.setIsRequireAuth(Boolean.valueOf(value)); //是否需要认证
     }
     else if (name.toLowerCase().equals("type")) {
-      // A value that is not a short throws, and reading then stops in readParameters.
-      Constants.setProxyType(Short.parseShort(value)); //代理类型
+      // A value that is not a short is reported and skipped, and reading goes on.
+      try {
+        Constants.setProxyType(Short.parseShort(value)); //代理类型
+      }
+      catch (NumberFormatException e) {
+        System.out.println("警告：代理类型[" + value + "]无效，已忽略！");
+      }
     }
     else if (name.toLowerCase().equals("address")) {
       Constants.setProxyAddress(value); //代理地址

@@ -111,6 +111,7 @@ public class SSRPMOClient {
 			
 			if(m_Conn != null)
 			{
+				try { m_Conn.close(); } catch(IOException ce) {}
 				m_Conn = null;
 			}
 			m_bConnected = false;
@@ -229,7 +230,7 @@ public class SSRPMOClient {
 	 */
 	
 	public boolean decreaseGlidingWindow() {
-		if( m_nWindowNum < 0 )
+		if( m_nWindowNum <= 0 )
 		{
 			return false;
 		}
@@ -279,6 +280,7 @@ public class SSRPMOClient {
 					m_bConnected = false;
 					if(m_status_indicator != null)
 						m_status_indicator.onMOConnect(m_operator_id,m_bConnected);
+					try { if(m_Conn != null) m_Conn.close(); } catch(IOException ce) {}
 					m_Conn = null;
 	            m_nWindowNum=75;
 	            return false;
@@ -326,6 +328,7 @@ public class SSRPMOClient {
 				m_bConnected = false;
 				if(m_status_indicator != null)
 					m_status_indicator.onMOConnect(m_operator_id,m_bConnected);
+					try { if(m_Conn != null) m_Conn.close(); } catch(IOException ce) {}
 					m_Conn = null;
 		            m_nWindowNum=75;
 		         return null;
@@ -427,11 +430,9 @@ public class SSRPMOClient {
 	}
 	void runlog(String s)
 	{
-		try
+		try (FileWriter fw = new FileWriter(m_log.getPath(), true))
 		{
-		    FileWriter fw = new FileWriter(m_log.getPath(), true);
 		    fw.write( (new java.util.Date()) + " " + s +"*****************\r\n");
-		    fw.close();
 		}
 		catch(Exception e)
 		{

@@ -106,6 +106,7 @@ public class SSRPMTClient {
 			runlog(getStackTrace(e));
 			if(m_Conn != null)
 			{
+				try { m_Conn.close(); } catch(IOException ce) {}
 				m_Conn = null;
 			}
 			m_bConnected = false;
@@ -224,7 +225,7 @@ public class SSRPMTClient {
 	 */
 	
 	public boolean decreaseGlidingWindow() {
-		if( m_nWindowNum < 0 )
+		if( m_nWindowNum <= 0 )
 		{
 			return false;
 		}
@@ -274,6 +275,7 @@ public class SSRPMTClient {
 	            	m_bConnected = false;
 					if(m_status_indicator != null)
 						m_status_indicator.onConnect(m_operator_id,m_bConnected);
+					try { if(m_Conn != null) m_Conn.close(); } catch(IOException ce) {}
 					m_Conn = null;
 	            m_nWindowNum=75;
 	            return false;
@@ -322,6 +324,7 @@ public class SSRPMTClient {
 					m_bConnected = false;
 					if(m_status_indicator != null)
 						m_status_indicator.onConnect(m_operator_id,m_bConnected);
+					try { if(m_Conn != null) m_Conn.close(); } catch(IOException ce) {}
 					m_Conn = null;
 		            m_nWindowNum=75;
 		         return null;
@@ -423,11 +426,9 @@ public class SSRPMTClient {
 	}
 	void runlog(String s)
 	{
-		try
+		try (FileWriter fw = new FileWriter(m_log.getPath(), true))
 		{
-		    FileWriter fw = new FileWriter(m_log.getPath(), true);
 		    fw.write( (new java.util.Date()) + " " + s +"*****************\r\n");
-		    fw.close();
 		}
 		catch(Exception e)
 		{

@@ -124,8 +124,8 @@ public class SSRPReportClient
 		{
 			runlog("SSRPReportClient connect Exception!");
 			runlog(getStackTrace(e));
-			// The socket is dropped without being closed here; it is only released for garbage
-			// collection.
+			// The socket is closed before it is dropped.
+			try { if(m_Conn != null) m_Conn.close(); } catch(IOException ce) {}
 			if(m_Conn != null)
 				m_Conn = null;
 			m_bConnected = false;
@@ -136,8 +136,8 @@ public class SSRPReportClient
 	}
 	
 	/**
-	 * Closes the socket only while m_bConnected is true. If a failed send or receive already
-	 * cleared that flag, the socket is left open and only m_Conn stays set.
+	 * Closes the socket only while m_bConnected is true. A failed send or receive that cleared
+	 * that flag has closed the socket and cleared m_Conn already.
 	 */
 	public void disconnect()
 	{
@@ -250,9 +250,8 @@ public class SSRPReportClient
 	
 	public boolean decreaseGlidingWindow()
 	{
-		// Allows one more decrement when the count is already 0, so the count can reach -1 before
-		// this starts returning false.
-		if(m_nWindowNum<0)
+		// Refuses once the count is down to 0, so it never goes below 0.
+		if(m_nWindowNum<=0)
 			return false;
 		m_nWindowNum--;
 		return true;
@@ -299,6 +298,7 @@ public class SSRPReportClient
 				m_bConnected = false;
 				if(m_status_indicator != null)
 					m_status_indicator.onReportConnect(m_operator_id, m_bConnected);
+				try { if(m_Conn != null) m_Conn.close(); } catch(IOException ce) {}
 				m_Conn = null;
 				m_nWindowNum = 75;
 				return false;
@@ -350,6 +350,7 @@ public class SSRPReportClient
 				m_bConnected = false;
 				if(m_status_indicator != null)
 					m_status_indicator.onReportConnect(m_operator_id, m_bConnected);
+				try { if(m_Conn != null) m_Conn.close(); } catch(IOException ce) {}
 				m_Conn = null;
 				m_nWindowNum = 75;
 				return null;
@@ -456,11 +457,9 @@ public class SSRPReportClient
 	 */
 	void runlog(String s) //记录日志
 	{  
-		try
+		try (FileWriter fw = new FileWriter(m_log.getPath(), true))
 		{
-			FileWriter fw = new FileWriter(m_log.getPath(), true);
 			fw.write(new Date()+" "+s+"*****************\r\n");
-			fw.close();
 		}
 		catch(Exception e){}
 	}

@@ -10,7 +10,7 @@ public class SubmitThread extends Thread
 	private SSRPMTClient m_client;
 	private SMBuffer 	 m_submit_buffer;
 
-	private boolean 	 m_flag = true;
+	private volatile boolean m_flag = true;
 	StatusIndicator 	 m_status_indicator;
 	
 	public SubmitThread(SSRPMTClient client, SMBuffer submit_buffer, StatusIndicator status_indicator)

@@ -254,7 +254,7 @@ public class WriteLog
 	
 			try{
 				m_rlog_printer.println(SSRPUtil.logdate2String(m_log_time)
-						+"\t"+(packet.m_smehead.szOrgAddr==null?"":packet.m_smehead.szDestAddr)
+						+"\t"+(packet.m_smehead.szOrgAddr==null?"":packet.m_smehead.szOrgAddr)
 						+"\t"+String.valueOf(packet.m_smehead.lSMESeq1)
 						+"\t"+String.valueOf(packet.m_smehead.lSMESeq2)
 						+"\t"+String.valueOf(packet.m_smehead.lSMESeq3)

@@ -56,6 +56,35 @@ class BufferedLinkTest {
 	}
 
 	@Test
+	void aFailedWriteClosesTheSocket() throws Exception {
+		int port = gateway.getPort();
+		SSRPMTClient mt = new SSRPMTClient(0, "SMCS", "127.0.0.1", port, "user", "secret", 1, null, log);
+		SSRPMOClient mo = new SSRPMOClient(0, "SMCS", "127.0.0.1", port, "user", "secret", 1, null, log);
+		SSRPReportClient report = new SSRPReportClient(0, "SMCS", "127.0.0.1", port, "user", "secret", 1, null, log);
+		assertTrue(mt.connect() && mo.connect() && report.connect());
+		java.net.Socket[] sockets = { mt.m_Conn, mo.m_Conn, report.m_Conn };
+		for (java.net.Socket s : sockets)
+			s.shutdownOutput();
+		assertFalse(mt.sendActivePacket());
+		assertFalse(mo.sendActivePacket());
+		assertFalse(report.sendActivePacket());
+		for (java.net.Socket s : sockets)
+			assertTrue(s.isClosed());
+	}
+
+	@Test
+	void deliverThreadStopsWhileTheServerIsUnreachable() throws Exception {
+		gateway.stop();
+		SSRPMOClient client = new SSRPMOClient(0, "SMCS", "127.0.0.1", gateway.getPort(), "user", "secret", 1, null, log);
+		DeliverMOThread deliver = new DeliverMOThread(client, new SMBuffer(10));
+		deliver.start();
+		Thread.sleep(500);
+		deliver.shutDown();
+		deliver.join(35000);
+		assertFalse(deliver.isAlive());
+	}
+
+	@Test
 	void deliverReportThreadConnectsAndQueuesWhatArrives() throws Exception {
 		SSRPReportClient client = new SSRPReportClient(0, "SMCS", "127.0.0.1", gateway.getPort(), "user", "secret", 1, null, log);
 		SMBuffer buffer = new SMBuffer(10);

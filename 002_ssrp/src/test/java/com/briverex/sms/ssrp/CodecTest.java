@@ -38,6 +38,10 @@ class CodecTest {
 		assertEquals(15, back.m_smehead.cMessageCoding);
 		assertEquals(10, back.m_smehead.lMessageLength);
 		assertEquals("你好 hello", back.m_content);
+		bytes[8 + 164] = 'A';
+		back = Packet.getFrom(bytes);
+		assertEquals("SMCS|20261212||||", back.m_smehead.szTargetDesc);
+		assertEquals("65000", back.m_smehead.szlink_id);
 
 		Packet login = Packet.getFrom(Packet.getLoginPacket(1, "user", "secret", "201").toPacket());
 		assertNull(login.m_smehead);

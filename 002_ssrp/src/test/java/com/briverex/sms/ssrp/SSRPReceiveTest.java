@@ -45,6 +45,18 @@ class SSRPReceiveTest extends StartedSSRP {
 	}
 
 	@Test
+	void aLinkThatGoesDownEndsItsThreadAndClosesItsSocket() throws Exception {
+		java.net.Socket[] sockets = { ssrp.mt_client.m_Conn, ssrp.mo_client.m_Conn, ssrp.report_client.m_Conn };
+		Thread[] threads = { ssrp.m_sm_receive_mt_thread, ssrp.m_sm_receive_mo_thread, ssrp.m_sm_receive_report_thread };
+		gateway.stop();
+		for (int i = 0; i < 3; i++) {
+			threads[i].join(5000);
+			assertFalse(threads[i].isAlive());
+			assertTrue(sockets[i].isClosed());
+		}
+	}
+
+	@Test
 	void stopLogsOutEachLink() throws Exception {
 		assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), () -> ssrp.stop());
 		int[] links = { SmcsGateway.MT, SmcsGateway.MO, SmcsGateway.REPORT };

@@ -80,6 +80,8 @@ class SSRPSendTest extends StartedSSRP {
 		assertEquals(300, ssrp.getSendCount());
 		ssrp.setSendCount(500);
 		assertEquals(500, ssrp.getSendCount());
+		ssrp.setSendCount(0);
+		assertEquals(0, ssrp.send("13800000004", 19, "unpaced"));
 		ssrp.setSendCount(10);
 		long begin = System.nanoTime();
 		for (int i = 0; i < 3; i++)

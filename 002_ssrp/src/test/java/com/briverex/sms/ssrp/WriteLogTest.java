@@ -18,6 +18,7 @@ class WriteLogTest {
 	static Packet packet(int funId, int seq) {
 		SMEHead head = new SMEHead();
 		head.lGESeq3 = seq;
+		head.szOrgAddr = "13900000000";
 		head.szDestAddr = "13800000000";
 		head.szScheduleTime = "20261212000000";
 		head.szTargetDesc = "SMCS|" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "||||";
@@ -51,6 +52,7 @@ class WriteLogTest {
 		List<String> received = lines(dir, "RLog");
 		assertEquals(2, received.size());
 		assertTrue(received.get(1).endsWith("\tcontent 4\t"));
+		assertEquals("13900000000", received.get(1).split("\t")[1]);
 		List<String> reports = lines(dir, "SLog");
 		assertEquals(1, reports.size());
 		assertTrue(reports.get(0).contains("\t2026-12-12 00:00:00\t13800000000\t\t\t\t5\t"));

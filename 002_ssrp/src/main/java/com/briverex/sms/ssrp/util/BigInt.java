@@ -33,6 +33,8 @@ public class BigInt {
 
     String result = "";
     String bigintStr = bigint.toString(16);
+    // An odd count of digits gets its leading nibble padded, so the swap goes by whole bytes.
+    if (bigintStr.length() % 2 == 1) bigintStr = "0" + bigintStr;
     for (int i = bigintStr.length(); i > 0; i -= 2) {
       if(i > 1)
         result = result + bigintStr.charAt(i-2);
@@ -46,7 +48,9 @@ public class BigInt {
     String hex = "";
     String s = new String(input.getBytes(), charsetName);
     for (int i = 0; i < s.length(); i++) {
-      hex = hex + Integer.toHexString((int) s.charAt(i));
+      String t = Integer.toHexString((int) s.charAt(i));
+      if (t.length() == 1) t = "0" + t;
+      hex = hex + t;
     }
     return hex;
   }
@@ -57,6 +61,7 @@ public class BigInt {
     String s = new String(input.getBytes(), charsetName);
     for (int i = 0; i < s.length(); i++) {
       String t = Integer.toHexString((int) s.charAt(i));
+      if (t.length() == 1) t = "0" + t;
       for (int j = t.length() - 1; j >= 0; j--) {
         hex = hex + String.valueOf(t.charAt(j));
       }
@@ -74,18 +79,22 @@ public class BigInt {
   }
 
   public static String toString(BigInteger input, String charsetName) throws UnsupportedEncodingException {
-    return new String(input.toByteArray(), charsetName);
+    byte[] bytes = input.toByteArray();
+    // A leading zero is only the sign byte of a value whose top bit is set.
+    if (bytes.length > 1 && bytes[0] == 0) bytes = java.util.Arrays.copyOfRange(bytes, 1, bytes.length);
+    return new String(bytes, charsetName);
   }
 
   protected static boolean isPrime(BigInteger bigInt, int repeat) {
-    if (bigInt.mod(new BigInteger("2")).equals(BigInteger.ZERO)) {
-      return false;
+    if (bigInt.compareTo(new BigInteger("2")) <= 0 || bigInt.mod(new BigInteger("2")).equals(BigInteger.ZERO)) {
+      return bigInt.equals(new BigInteger("2"));
     }
     else {
       SecureRandom sr = new SecureRandom();
       for (int rep = 0; rep < repeat; rep++) {
         int randomInt = sr.nextInt();
-        BigInteger testGCD = new BigInteger(randomInt + "");
+        // The base is kept in 1 .. bigInt-1, so it is never a multiple of bigInt.
+        BigInteger testGCD = new BigInteger(randomInt + "").mod(bigInt.subtract(BigInteger.ONE)).add(BigInteger.ONE);
         BigInteger b = testGCD.modPow(bigInt.subtract(BigInteger.ONE), bigInt);
         if (! (b.equals(BigInteger.ONE))) {
           return false;

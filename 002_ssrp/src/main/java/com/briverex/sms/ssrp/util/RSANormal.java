@@ -10,13 +10,15 @@ public class RSANormal extends RSA
  *************************************************************************************/
 	   public BigInteger encrypt(BigInteger m){
            if (m == null) return null;
+           // A value not below the modulus would come back as its remainder, not as itself.
+           if (m.compareTo(modulus) >= 0) throw new IllegalArgumentException("message too long for the modulus");
            return m.modPow(publicKey, modulus);
        }
 	    public BigInteger encrypt(String message)
         throws UnsupportedEncodingException {
       if (message == null || message.length() == 0) return null;
-      byte bytes[] = message.getBytes();
-      BigInteger bigint = new BigInteger(bytes);
+      byte bytes[] = message.getBytes("UTF-8");
+      BigInteger bigint = new BigInteger(1, bytes);
       return  encrypt(bigint);
 
     }
@@ -34,9 +36,9 @@ public class RSANormal extends RSA
    public  String encryptToString(String message) throws UnsupportedEncodingException{
         BigInteger bi=encrypt(message);
         byte[] in = bi.toByteArray();
-        long[] out = new long[in.length/2];
-        BigInt.Decode(out,in,in.length);
-        return out.toString();
+        long[] out = new long[(in.length + 3)/4];
+        BigInt.Decode(out,java.util.Arrays.copyOf(in, out.length*4),out.length*4);
+        return java.util.Arrays.toString(out);
 }
    /**解密函数
     * @param message
@@ -55,12 +57,12 @@ public class RSANormal extends RSA
     public String decryptToString(BigInteger message) throws UnsupportedEncodingException {
           if (message == null || message.bitLength() == 0) return null;
           BigInteger bigint = (BigInteger) decrypt(message);
-          return BigInt.toString(bigint);
+          return BigInt.toString(bigint, "UTF-8");
     }
 
     public String decryptToString(String message) throws UnsupportedEncodingException {
           if (message == null || message.length() == 0) return null;
           BigInteger bigint = (BigInteger) decrypt(message);
-          return BigInt.toString(bigint);
+          return BigInt.toString(bigint, "UTF-8");
     }
 }

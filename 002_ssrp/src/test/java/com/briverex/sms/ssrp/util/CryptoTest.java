@@ -37,8 +37,10 @@ class CryptoTest {
 		RSA rsa = RSAFactory.Creator(RSAFactory.NORMAL);
 		rsa.creatKeys(256);
 		assertEquals("hello", rsa.decryptToString(rsa.encryptToHexString("hello")));
+		assertEquals("短信 é", rsa.decryptToString(rsa.encryptToHexString("短信 é")));
 		BigInteger m = new BigInteger("123456789");
 		assertEquals(m, rsa.decrypt(rsa.encrypt(m)));
+		assertThrows(IllegalArgumentException.class, () -> rsa.encrypt(rsa.getModulus()));
 		assertNull(RSAFactory.Creator(0));
 	}
 
@@ -57,12 +59,17 @@ class CryptoTest {
 		oldc.setPublicKey(BigInt.Reverse(normal.getPublicKey()));
 		oldc.setPrivateKey(BigInt.Reverse(normal.getPrivateKey()));
 		assertEquals("hello", oldc.decryptToString(oldc.encryptToHexString("hello")));
+		assertEquals("a\tb", oldc.decryptToString(oldc.encryptToHexString("a\tb")));
+		String words = normal.encryptToString("ab");
+		assertEquals(words, normal.encryptToString("ab"));
+		assertTrue(words.matches("\\[\\d+(, \\d+)*\\]"), words);
 	}
 
 	@Test
 	void bigIntHelpersReverseAndPrint() {
 		assertEquals(new BigInteger("b2a1", 16), BigInt.Reverse(new BigInteger("1a2b", 16)));
 		assertEquals(new BigInteger("3c2b1a", 16), BigInt.ReverseDouble(new BigInteger("1a2b3c", 16)));
+		assertEquals(new BigInteger("bc0a", 16), BigInt.ReverseDouble(new BigInteger("abc", 16)));
 		assertEquals("0FA0", BigInt.bytesToHEX(new byte[] { 0x0f, (byte) 0xa0 }));
 	}
 }
