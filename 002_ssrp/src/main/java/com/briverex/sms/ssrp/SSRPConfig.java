@@ -60,7 +60,6 @@ public class SSRPConfig {
           readOneParameter(line);
         }
       }
-      is.close();
 
     }
     catch (FileNotFoundException e) {
@@ -68,6 +67,8 @@ public class SSRPConfig {
 
     }
     catch (Exception e) {
+    }
+    finally {
       try {
         if (is != null) {
           is.close();

@@ -36,8 +36,7 @@ public class BigInt {
     // An odd count of digits gets its leading nibble padded, so the swap goes by whole bytes.
     if (bigintStr.length() % 2 == 1) bigintStr = "0" + bigintStr;
     for (int i = bigintStr.length(); i > 0; i -= 2) {
-      if(i > 1)
-        result = result + bigintStr.charAt(i-2);
+      result = result + bigintStr.charAt(i-2);
       result = result + bigintStr.charAt(i-1);
     }
     return new BigInteger(result, 16);
