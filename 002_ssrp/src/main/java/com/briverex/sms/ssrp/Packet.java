@@ -44,7 +44,7 @@ public class Packet
 		if(this.m_smehead != null)
 		{
 			this.m_smehead.lMessageLength = len;
-			len += 281;
+			len += SMEHead.HEADSIZE;
 		}
 		
 		this.m_cchead.dwBodySize = len;
@@ -65,7 +65,7 @@ public class Packet
 		
 		int smehead_len = 0;
 		if(this.m_smehead != null)
-			smehead_len = 281;
+			smehead_len = SMEHead.HEADSIZE;
 		byte[] packet = new byte[CCHead.HEADSIZE + smehead_len + content.length];
 		
 		byte[] cchead = this.m_cchead.toPacket();
@@ -77,7 +77,7 @@ public class Packet
 		{
 			byte[] smehead = this.m_smehead.toPacket();
 			// smehead算入packet
-			System.arraycopy(smehead, 0, packet, CCHead.HEADSIZE, 281);
+			System.arraycopy(smehead, 0, packet, CCHead.HEADSIZE, SMEHead.HEADSIZE);
 		}
 		
 		System.arraycopy(content, 0, packet, CCHead.HEADSIZE + smehead_len, content.length);
@@ -114,7 +114,7 @@ public class Packet
 			case CCHead.FI_SM_REPEAT:
 			case CCHead.FI_SM_REPEAT_ANSWER:
 			case CCHead.FI_REPORT_REPEAT:
-				p.m_smehead = SMEHead.getFrom(packet, CCHead.HEADSIZE, 281);
+				p.m_smehead = SMEHead.getFrom(packet, CCHead.HEADSIZE, SMEHead.HEADSIZE);
 				break;
 			default:
 				p.m_smehead = null;
@@ -125,8 +125,8 @@ public class Packet
 		if(p.m_smehead != null)
 		{
 			// Content stays null when nothing follows the headers.
-			if(packet.length > CCHead.HEADSIZE + 281)
-				p.m_content = new String(packet, CCHead.HEADSIZE + 281, packet.length - CCHead.HEADSIZE - 281, Charset.forName(SSRPCharacterSet.getCharacterSet()));
+			if(packet.length > CCHead.HEADSIZE + SMEHead.HEADSIZE)
+				p.m_content = new String(packet, CCHead.HEADSIZE + SMEHead.HEADSIZE, packet.length - CCHead.HEADSIZE - SMEHead.HEADSIZE, Charset.forName(SSRPCharacterSet.getCharacterSet()));
 		}
 		else
 		{

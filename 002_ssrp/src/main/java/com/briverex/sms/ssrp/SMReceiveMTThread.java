@@ -59,23 +59,23 @@ public class SMReceiveMTThread
 
         switch (packet.m_cchead.dwFunID) {
 
-          case 0: //链路激活
+          case CCHead.FI_ALIVE_PACKET: //链路激活
             // The received packet is reused as the reply, with only the function id changed.
-            packet.m_cchead.dwFunID = 1;
+            packet.m_cchead.dwFunID = CCHead.FI_ALIVE_ANSWER;
             m_client.sendPacket(packet);
             break;
 
           // The thread ends without clearing m_flag.
-          case 6: //强制结束链路
+          case CCHead.FI_LOGOUT_OK: //强制结束链路
             return;
 
-          case 12:
-          case 100: //mo消息体
+          case CCHead.FI_SM_PACKET:
+          case CCHead.FI_SM_REPEAT: //mo消息体
             if (m_sm_receiver != null) {
               bTempFlag = m_sm_receiver.onReceiveSM(new Message("MO").load(
                   packet));
             }
-            packet.m_cchead.dwFunID = 13;
+            packet.m_cchead.dwFunID = CCHead.FI_SM_ANSWER;
             if (bTempFlag == true) {
               packet.m_smehead.cStatus = SMEHead.S_SUCCESS;
             }
@@ -84,24 +84,24 @@ public class SMReceiveMTThread
             }
             m_client.sendPacket(packet);
             break;
-          case 13:
-          case 23: //mo解释应答
+          case CCHead.FI_SM_ANSWER:
+          case CCHead.FI_SM_ANSWER_REPEAT: //mo解释应答
             if (m_sm_receiver != null) {
               m_sm_receiver.onReceiveAnswer(packet.m_smehead.lGESeq3);
             }
             break;
-          case 15: //ack状态报告
-          case 102: //ack状态报告
+          case CCHead.FI_REPORT_PACKET: //ack状态报告
+          case CCHead.FI_REPORT_REPEAT: //ack状态报告
             // The acknowledgement goes out before the receiver callback.
-            packet.m_cchead.dwFunID = 16;
+            packet.m_cchead.dwFunID = CCHead.FI_REPORT_ANSWER;
             m_client.sendPacket(packet);
             if (m_sm_receiver != null) {
               m_sm_receiver.onReceiveReport(packet.m_smehead.lGESeq3);
             }
             break;
-          case 97: //接收错误
-          case 98://接收发送失败
-            packet.m_cchead.dwFunID = 16;
+          case CCHead.FI_FAIL_REPEAT: //接收错误
+          case CCHead.FI_FAIL_LOG://接收发送失败
+            packet.m_cchead.dwFunID = CCHead.FI_REPORT_ANSWER;
             m_client.sendPacket(packet);
             if (m_sm_receiver != null) {
               m_sm_receiver.onReceiveFail(packet.m_smehead.lGESeq3,

@@ -905,10 +905,10 @@ public class SSRP {
 				Packet packet = new Packet();
 				CCHead cchead = new CCHead();
 				SMEHead smehead = new SMEHead();
-				cchead.dwFunID = 12;
+				cchead.dwFunID = CCHead.FI_SM_PACKET;
 				// 固定头长度为281字节
-				cchead.dwBodySize = 281 + message_content.getBytes().length;
-				smehead.lHeadSize = 281;
+				cchead.dwBodySize = SMEHead.HEADSIZE + message_content.getBytes().length;
+				smehead.lHeadSize = SMEHead.HEADSIZE;
 				smehead.lSMEID = 0;
 				smehead.lGEID = 0;
 				smehead.lGESeq1 = 0;

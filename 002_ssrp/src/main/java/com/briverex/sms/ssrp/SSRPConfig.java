@@ -16,7 +16,7 @@ public class SSRPConfig {
   /**
    * Looked up as a classpath resource next to this class's package, not as a file path.
    */
-  private String confFileName = "ssrp.conf";
+  private String confFileName = Constants.SSRP_CONF;
   // 配置文件名
 
   private String m_section_name;

@@ -169,10 +169,10 @@ public class SSRPMOClient {
 	    		// 是否是主动发送的应答
 	    		switch(p.m_cchead.dwFunID)
 	    		{
-	    			case 3:
+	    			case CCHead.FI_LOGIN_OK:
 	    				runlog("SSRPMOClient login ok!");
 	    				return 1;
-	    			case 4:
+	    			case CCHead.FI_LOGIN_FAILED:
 	    				runlog("SSRPMOClient login failed!");
 	    				return 0;
 	    		}
@@ -207,10 +207,10 @@ public class SSRPMOClient {
 	    		// 是否是主动发送的应答
 	    		switch(p.m_cchead.dwFunID)
 	    		{
-	    			case 6:
+	    			case CCHead.FI_LOGOUT_OK:
 	    				runlog("SSRPMOClient logout ok!");
 	    				return 1;
-	    			case 7:
+	    			case CCHead.FI_LOGOUT_FAILED:
 	    				runlog("SSRPMOClient logout failed!");
 	    				return 0;
 	    		}
@@ -343,7 +343,7 @@ public class SSRPMOClient {
 	{
 		Packet packet=new Packet();
 		CCHead cchead=new CCHead();
-		cchead.dwFunID=0x00000000;
+		cchead.dwFunID=CCHead.FI_ALIVE_PACKET;
 		cchead.dwBodySize=0;
 		packet.setPacket(cchead, null, null);
 		return this.sendPacket(packet);

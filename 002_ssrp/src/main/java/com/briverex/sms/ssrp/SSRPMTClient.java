@@ -163,10 +163,10 @@ public class SSRPMTClient {
 	    		// 是否是主动发送的应答
 	    		switch(p.m_cchead.dwFunID)
 	    		{
-	    			case 3:
+	    			case CCHead.FI_LOGIN_OK:
 	    				runlog("SSRPMTClient login ok!");
 	    				return 1;
-	    			case 4:
+	    			case CCHead.FI_LOGIN_FAILED:
 	    				runlog("SSRPMTClient login failed!");
 	    				return 0;
 	    		}
@@ -202,10 +202,10 @@ public class SSRPMTClient {
 	    		// 是否是主动发送的应答
 	    		switch(p.m_cchead.dwFunID)
 	    		{
-	    			case 6:
+	    			case CCHead.FI_LOGOUT_OK:
 	    				runlog("SSRPMTClient logout ok!");
 	    				return 1;
-	    			case 7:
+	    			case CCHead.FI_LOGOUT_FAILED:
 	    				runlog("SSRPMTClient logout failed!");
 	    				return 0;
 	    		}
@@ -339,7 +339,7 @@ public class SSRPMTClient {
 	{
 		Packet packet=new Packet();
 		CCHead cchead=new CCHead();
-		cchead.dwFunID=0x00000000;
+		cchead.dwFunID=CCHead.FI_ALIVE_PACKET;
 		cchead.dwBodySize=0;
 		packet.setPacket(cchead, null, null);
 		return this.sendPacket(packet);

@@ -186,10 +186,10 @@ public class SSRPReportClient
 	
 			switch(packet.m_cchead.dwFunID)
 			{
-			case 3: 
+			case CCHead.FI_LOGIN_OK: 
 				runlog("SSRPReportClient login ok!");
 				return 1;
-			case 4:
+			case CCHead.FI_LOGIN_FAILED:
 				runlog("SSRPReportClient login failed!");
 				return 0;
 			default:
@@ -228,10 +228,10 @@ public class SSRPReportClient
 	
 			switch(packet.m_cchead.dwFunID)
 			{
-			case 6: 
+			case CCHead.FI_LOGOUT_OK: 
 				runlog("SSRPReportClient logout ok!");
 				return 1;
-			case 7:
+			case CCHead.FI_LOGOUT_FAILED:
 				runlog("SSRPReportClient logout failed!");
 				return 0;
 			default:
@@ -383,7 +383,7 @@ public class SSRPReportClient
 	{
 		Packet p = new Packet();
 		CCHead h = new CCHead();
-		h.dwFunID = 0;
+		h.dwFunID = CCHead.FI_ALIVE_PACKET;
 		h.dwBodySize = 0;
 		p.setPacket(h, null, null);
 		return sendPacket(p);

@@ -97,7 +97,7 @@ public class WriteLog
 		// Only function id 12 is written for downlink traffic, and it goes to the full log; other
 		// ids are dropped silently.
 		switch(packet.m_cchead.dwFunID) {
-			case 12:
+			case CCHead.FI_SM_PACKET:
 				logSendSm(packet);
 				break;
 			default:
@@ -113,18 +113,18 @@ public class WriteLog
 		// Uplink ids route by kind: 12 and 100 go to RLog, 15 and 102 to SLog, 97 and 98 to FLog.
 		// Unlisted ids are not logged.
 		switch(packet.m_cchead.dwFunID) {
-			case 12:
-			case 100:
+			case CCHead.FI_SM_PACKET:
+			case CCHead.FI_SM_REPEAT:
 				logRLog(packet);
 				break;
-			case 15:
-			case 102:
+			case CCHead.FI_REPORT_PACKET:
+			case CCHead.FI_REPORT_REPEAT:
 				logSLog(packet);
 				break;
-			case 97:
+			case CCHead.FI_FAIL_REPEAT:
 				logFLog(packet);
 				break;
-			case 98:
+			case CCHead.FI_FAIL_LOG:
 				logFLog(packet);
 				break;
 			default:
