@@ -175,8 +175,7 @@ public class SSRP {
 
 		Date newDate = cal.getTime();
 		SimpleDateFormat sDateformat = new SimpleDateFormat(fmt);
-		String dateString = sDateformat.format(newDate);
-		return dateString.toString();
+		return sDateformat.format(newDate);
 	}
 
 	/**************************************************
@@ -201,7 +200,7 @@ public class SSRP {
 			return "";
 		Date m_date = new Date();
 		SimpleDateFormat sDateformat = new SimpleDateFormat(fmt);
-		return sDateformat.format(m_date).toString();
+		return sDateformat.format(m_date);
 	}
 
 	public boolean isNumber(String str) {
@@ -936,17 +935,14 @@ public class SSRP {
 				smehead.cTP_pid = tp_pid;
 				smehead.cTP_udhi = tp_udhi;
 				smehead.cMessageCoding = message_coding;
-				// Cast to short. This is enough for MESSAGE_CONTENT_TOTAL_LENGTH chars even at
-				// several bytes each.
-				smehead.lMessageLength = (short) message_content.getBytes().length;
+				smehead.lMessageLength = message_content.getBytes().length;
 				packet.setPacket(cchead, smehead, message_content);
 				boolean sendFalg = mt_client.sendPacket(packet);
 				// 计算当前系统时间与上次发短信时间的时间差，如果小于发送间隔时间，就让当前线程休眠下
 				long real_sendtime = System.nanoTime() - m_lastest_sendtime;
 				if (real_sendtime < m_send_inteval_time) {
-					int second_span = Integer.parseInt(""
-							+ (m_send_inteval_time - real_sendtime) / 1000000);
-					Thread.sleep(second_span); // 纳秒为单位的时间转为ms再sleep
+					long millis_span = (m_send_inteval_time - real_sendtime) / 1000000;
+					Thread.sleep(millis_span); // 纳秒为单位的时间转为ms再sleep
 				}
 				m_lastest_sendtime = System.nanoTime();
 				runlog(new StringBuilder("序列号为【").append(serial_no)

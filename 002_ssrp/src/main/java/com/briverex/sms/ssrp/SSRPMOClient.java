@@ -302,9 +302,7 @@ public class SSRPMOClient {
             		if(size>0)
             		{
             			packet=this.receiveBody(size);
-    					Packet p=Packet.getFrom(packet);
-    					
-    					return p;
+    					return Packet.getFrom(packet);
             		}
             		else
             		{

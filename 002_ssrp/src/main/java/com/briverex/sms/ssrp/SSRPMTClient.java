@@ -297,9 +297,7 @@ public class SSRPMTClient {
             		if(size>0)
             		{
             			packet=this.receiveBody(size);
-    					Packet p=Packet.getFrom(packet);
-    					
-    					return p;
+    					return Packet.getFrom(packet);
             		}
             		else
             		{

@@ -326,8 +326,7 @@ public class SSRPReportClient
 					if(size > 0)
 					{
 						packet = receiveBytes(size);
-						Packet p = Packet.getFrom(packet);
-						return p;
+						return Packet.getFrom(packet);
 					}
 					else
 					{

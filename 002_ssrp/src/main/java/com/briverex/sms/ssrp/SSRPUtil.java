@@ -16,13 +16,13 @@ public class SSRPUtil {
 			return 0;
 		if(len < 4 )
 			return 0;
-		temp = (int) (buf[offset+3] & 0xff);
+		temp = buf[offset+3] & 0xff;
 		ret = (ret*256+temp);
-		temp = (int) (buf[offset+2] & 0xff);
+		temp = buf[offset+2] & 0xff;
 		ret = (ret*256+temp);
-		temp = (int) (buf[offset+1] & 0xff);
+		temp = buf[offset+1] & 0xff;
 		ret = (ret*256+temp);
-		temp = (int) (buf[offset] & 0xff);
+		temp = buf[offset] & 0xff;
 		ret = (ret*256+temp);
 		return ret; 
 	} 
@@ -122,8 +122,7 @@ public class SSRPUtil {
 		String minute = (time.getMinutes()+100)+"";
 		String second = (time.getSeconds()+100)+"";
 		
-		String s = year+month.substring(1)+date.substring(1)+" "+hour.substring(1)+minute.substring(1)+second.substring(1);
-		return s;
+		return year+month.substring(1)+date.substring(1)+" "+hour.substring(1)+minute.substring(1)+second.substring(1);
 	}
 	
 	
@@ -149,8 +148,7 @@ public class SSRPUtil {
 		String minute = (time.getMinutes()+100)+"";
 		String second = (time.getSeconds()+100)+"";
 		
-		String s = year+"-"+month.substring(1)+"-"+date.substring(1)+" "+hour.substring(1)+":"+minute.substring(1)+":"+second.substring(1);
-		return s;
+		return year+"-"+month.substring(1)+"-"+date.substring(1)+" "+hour.substring(1)+":"+minute.substring(1)+":"+second.substring(1);
 	}	
 
 	
@@ -206,8 +204,7 @@ public class SSRPUtil {
 			return time;
 		}
 		
-		String s = year+"-"+month+"-"+date+" "+hour+":"+minute+":"+second;
-		return s;
+		return year+"-"+month+"-"+date+" "+hour+":"+minute+":"+second;
 	}
 	
 	/**
@@ -241,8 +238,7 @@ public class SSRPUtil {
 		time.getChars(12,14,c_temp,0);
 		second = String.valueOf(c_temp);
 		
-		String s = year+"-"+month+"-"+date+" "+hour+":"+minute+":"+second;
-		return s;
+		return year+"-"+month+"-"+date+" "+hour+":"+minute+":"+second;
 	}
 	
 	//接收短信包，将linkid放入指定区域
@@ -297,8 +293,7 @@ public class SSRPUtil {
 		try{
 			if(iso == null || iso.equals("")) return "";
 			iso = iso.trim();
-			String gb = new String(iso.getBytes("ISO-8859-1"), "GBK");
-			return gb;
+			return new String(iso.getBytes("ISO-8859-1"), "GBK");
 		}catch(Exception e){
 			System.err.print("ISOtoGB编码转换错误："+e.getMessage());
 			return "";

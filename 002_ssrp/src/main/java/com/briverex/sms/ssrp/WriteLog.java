@@ -361,27 +361,27 @@ public class WriteLog
 		Date time = new Date();
 		// Date.getYear counts from 1900 and getMonth is zero-based, hence the +1900 and +1; 2024
 		// is stored as 124 and March as 2.
-		year = new StringBuilder().append(time.getYear() + 1900).toString();
+		year = String.valueOf(time.getYear() + 1900);
 
 		// Adding 100 forces a three-digit number so substring(1) gives a zero-padded two-digit
 		// value: March is 3+100=103, which becomes "03"; day 7 is 107, which becomes "07".
-		month = new StringBuilder().append(time.getMonth() + 1 + 100).toString();
+		month = String.valueOf(time.getMonth() + 1 + 100);
 
-		date = new StringBuilder().append(time.getDate() + 100).toString();
+		date = String.valueOf(time.getDate() + 100);
 
 		// Hours, minutes and seconds are padded like the month but never used in the returned
 		// name, so a file covers a whole day.
-		rndtime = new StringBuilder().append(time.getHours() + 100).toString();
+		rndtime = String.valueOf(time.getHours() + 100);
 
-		minute = new StringBuilder().append(time.getMinutes() + 100).toString();
+		minute = String.valueOf(time.getMinutes() + 100);
 
-		second = new StringBuilder().append(time.getSeconds() + 100).toString();
+		second = String.valueOf(time.getSeconds() + 100);
 
 		try
 		{
-			(new File(m_base_dir + File.separator + logname	,new StringBuilder().append(year).toString())).mkdir();
+			(new File(m_base_dir + File.separator + logname	,year)).mkdir();
 			
-			(new File(m_base_dir + File.separator + logname + File.separator + year,new StringBuilder().append(month.substring(1)).toString())).mkdir();
+			(new File(m_base_dir + File.separator + logname + File.separator + year,month.substring(1))).mkdir();
 
 		} catch (Exception e){
 			System.out.println("WriteLog createFileName() 异常");

@@ -21,7 +21,7 @@ public final class ARC4 {
         this.y = y;
         m_Key[y] = (byte)(sx & 0xff);
         m_Key[x] = (byte)(sy & 0xff);
-        return (int)m_Key[(sx + sy) & 0xff];
+        return m_Key[(sx + sy) & 0xff];
       }
 
 
@@ -110,8 +110,7 @@ public final class ARC4 {
        return arandom.getRandom();
    }
    public static BigInteger getRandomBigInteger(int l) throws Exception {
-       java.math.BigInteger rand = new java.math.BigInteger(l, new Random());
-       return rand;
+       return new java.math.BigInteger(l, new Random());
    }
 
    public static int getRandomNumber(int l) throws Exception {

@@ -47,7 +47,7 @@ public class BigInt {
     String hex = "";
     String s = new String(input.getBytes(), charsetName);
     for (int i = 0; i < s.length(); i++) {
-      String t = Integer.toHexString((int) s.charAt(i));
+      String t = Integer.toHexString(s.charAt(i));
       if (t.length() == 1) t = "0" + t;
       hex = hex + t;
     }
@@ -59,7 +59,7 @@ public class BigInt {
     String hex = "";
     String s = new String(input.getBytes(), charsetName);
     for (int i = 0; i < s.length(); i++) {
-      String t = Integer.toHexString((int) s.charAt(i));
+      String t = Integer.toHexString(s.charAt(i));
       if (t.length() == 1) t = "0" + t;
       for (int j = t.length() - 1; j >= 0; j--) {
         hex = hex + String.valueOf(t.charAt(j));
@@ -110,14 +110,13 @@ public class BigInt {
     char ob[] = new char[2];
     ob[0] = Digit[ (ib >>> 4) & 0xF];
     ob[1] = Digit[ib & 0xF];
-    String s = new String(ob);
-    return s;
+    return new String(ob);
   }
 
   public static String bytesToHEX(byte[] inbuf) {
     String HexStr = "";
     for (int i = 0; i < inbuf.length; i++) {
-      HexStr += byteToHEX( (byte) inbuf[i]);
+      HexStr += byteToHEX(inbuf[i]);
     }
     return HexStr;
   }

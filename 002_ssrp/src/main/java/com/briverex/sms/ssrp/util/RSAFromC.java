@@ -33,8 +33,7 @@ public class RSAFromC extends RSA
    public  String encryptToString(String message) throws UnsupportedEncodingException{
         BigInteger bi=encrypt(message);
         byte[] in = bi.toByteArray();
-        String out = new String(in);
-        return out;
+        return new String(in);
 }
    /**解密函数
     */
@@ -52,13 +51,13 @@ public class RSAFromC extends RSA
 
     public String decryptToString(BigInteger message) throws UnsupportedEncodingException {
           if (message == null || message.bitLength() == 0) return null;
-          BigInteger bigint = (BigInteger) decrypt(message);
+          BigInteger bigint = decrypt(message);
           return BigInt.toString(bigint);
     }
 
     public String decryptToString(String message) throws UnsupportedEncodingException {
           if (message == null || message.length() == 0) return null;
-          BigInteger bigint = (BigInteger) decrypt(message);
+          BigInteger bigint = decrypt(message);
           return BigInt.toString(bigint);
     }
 }

@@ -56,13 +56,13 @@ public class RSANormal extends RSA
 
     public String decryptToString(BigInteger message) throws UnsupportedEncodingException {
           if (message == null || message.bitLength() == 0) return null;
-          BigInteger bigint = (BigInteger) decrypt(message);
+          BigInteger bigint = decrypt(message);
           return BigInt.toString(bigint, "UTF-8");
     }
 
     public String decryptToString(String message) throws UnsupportedEncodingException {
           if (message == null || message.length() == 0) return null;
-          BigInteger bigint = (BigInteger) decrypt(message);
+          BigInteger bigint = decrypt(message);
           return BigInt.toString(bigint, "UTF-8");
     }
 }
