@@ -198,9 +198,9 @@ public class SSRP {
 	public String getDate(String fmt) {
 		if (fmt == null || "".equals(fmt))
 			return "";
-		Date m_date = new Date();
+		Date now = new Date();
 		SimpleDateFormat sDateformat = new SimpleDateFormat(fmt);
-		return sDateformat.format(m_date);
+		return sDateformat.format(now);
 	}
 
 	public boolean isNumber(String str) {
@@ -854,7 +854,7 @@ public class SSRP {
 		}
 		// 目标描述数据校验
 		if (targetDesc == null || targetDesc.length() < 1) {
-			// The default description has exactly the four '|' separators the check below demands.
+			// The default description has more than the four '|' separators the check below demands.
 			targetDesc = "SMCS|" + getDate("yyyyMMdd") + "||||";
 		} else {
 			int count = charCount(targetDesc, '|');
@@ -889,7 +889,7 @@ public class SSRP {
 
 	long m_lastest_sendtime = System.nanoTime(); // 记录上次发送短信的时间,纳秒单位
 	// 1纳秒=10的-9次方秒
-	int m_send_inteval_time = 1000000000 / m_count_in_second; // 按设定每秒发送m_count_in_second条短信计算一条短信的发送间隔时间,单位纳秒
+	int m_send_interval_time = 1000000000 / m_count_in_second; // 按设定每秒发送m_count_in_second条短信计算一条短信的发送间隔时间,单位纳秒
 
 	// 组装MT包发送，并按设定的每秒条数限流
 	private synchronized boolean send(String org_addr, String dest_addr,
@@ -937,19 +937,19 @@ public class SSRP {
 				smehead.cMessageCoding = message_coding;
 				smehead.lMessageLength = message_content.getBytes().length;
 				packet.setPacket(cchead, smehead, message_content);
-				boolean sendFalg = mt_client.sendPacket(packet);
+				boolean sendFlag = mt_client.sendPacket(packet);
 				// 计算当前系统时间与上次发短信时间的时间差，如果小于发送间隔时间，就让当前线程休眠下
 				long real_sendtime = System.nanoTime() - m_lastest_sendtime;
-				if (real_sendtime < m_send_inteval_time) {
-					long millis_span = (m_send_inteval_time - real_sendtime) / 1000000;
+				if (real_sendtime < m_send_interval_time) {
+					long millis_span = (m_send_interval_time - real_sendtime) / 1000000;
 					Thread.sleep(millis_span); // 纳秒为单位的时间转为ms再sleep
 				}
 				m_lastest_sendtime = System.nanoTime();
 				runlog(new StringBuilder("序列号为【").append(serial_no)
 						.append("】,发送目标为【").append(dest_addr).append("】，消息内容为【")
 						.append(message_content).append("】的消息的发送结果为【")
-						.append(sendFalg).append("】.").toString());
-				return sendFalg;
+						.append(sendFlag).append("】.").toString());
+				return sendFlag;
 			} catch (Exception e) {
 				runlog("SSRP Send Exception!");
 				runlog(getStackTrace(e));
@@ -1034,7 +1034,7 @@ public class SSRP {
 		} else {
 			m_count_in_second = 300;
 		}
-		m_send_inteval_time = m_count_in_second == 0 ? 0 : 1000000000 / m_count_in_second;
+		m_send_interval_time = m_count_in_second == 0 ? 0 : 1000000000 / m_count_in_second;
 	}
 
 	/**

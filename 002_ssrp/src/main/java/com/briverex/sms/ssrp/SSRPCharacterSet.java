@@ -6,16 +6,16 @@ package com.briverex.sms.ssrp;
  *
  */
 public class SSRPCharacterSet {
-	private static String CHARCTER_SET = "";
+	private static String CHARACTER_SET = "";
 	
 	public static String getCharacterSet(){
-		if(CHARCTER_SET == null || CHARCTER_SET.trim().length() ==0)
+		if(CHARACTER_SET == null || CHARACTER_SET.trim().length() ==0)
 			return "GBK";
 		
-		return CHARCTER_SET;
+		return CHARACTER_SET;
 	}
 	
 	public static void setCharacterSet(String character_set){
-		CHARCTER_SET = character_set;
+		CHARACTER_SET = character_set;
 	}
 }

@@ -146,7 +146,7 @@ public class WriteLog
 			// is then lost.
 			if (m_fulllog_printer == null) return;
 	
-			Date m_log_time = new Date();
+			Date log_time = new Date();
 			try{
 				String str_service_name = "";
 				String str_branch_id = "";
@@ -164,8 +164,8 @@ public class WriteLog
 				
 				// Both leading columns hold the same timestamp. Null fields become empty strings
 				// so the tab column count stays fixed.
-				m_fulllog_printer.println(SSRPUtil.logdate2String(m_log_time)
-						+"\t"+SSRPUtil.logdate2String(m_log_time)
+				m_fulllog_printer.println(SSRPUtil.logdate2String(log_time)
+						+"\t"+SSRPUtil.logdate2String(log_time)
 						+"\t"+(packet.m_smehead.szDestAddr==null?"":packet.m_smehead.szDestAddr)
 						+"\t"+(packet.m_smehead.szServiceType==null?"":packet.m_smehead.szServiceType)
 						+"\t"+str_service_name
@@ -190,11 +190,11 @@ public class WriteLog
 	
 			if (m_slog_printer == null) return;
 	
-			Date m_log_time = new Date();
+			Date log_time = new Date();
 			try{
 				// The three empty tab columns keep the SLog rows aligned with the other logs'
 				// column layout.
-				m_slog_printer.println(SSRPUtil.logdate2String(m_log_time)
+				m_slog_printer.println(SSRPUtil.logdate2String(log_time)
 						+"\t"+(packet.m_smehead.szScheduleTime==null?"":SSRPUtil.String2Date2(packet.m_smehead.szScheduleTime))
 						+"\t"+(packet.m_smehead.szDestAddr==null?"":packet.m_smehead.szDestAddr)
 						+"\t"
@@ -219,10 +219,10 @@ public class WriteLog
 	
 			if (m_flog_printer == null) return;
 	
-			Date m_log_time = new Date();
+			Date log_time = new Date();
 	
 			try{
-				m_flog_printer.println(SSRPUtil.logdate2String(m_log_time)
+				m_flog_printer.println(SSRPUtil.logdate2String(log_time)
 						+"\t"+(packet.m_smehead.szDestAddr==null?"":packet.m_smehead.szDestAddr)
 						+"\t"+String.valueOf(packet.m_smehead.lSMESeq1)
 						+"\t"+String.valueOf(packet.m_smehead.lSMESeq2)
@@ -250,10 +250,10 @@ public class WriteLog
 	
 			if (m_rlog_printer == null) return;
 	
-			Date m_log_time = new Date();
+			Date log_time = new Date();
 	
 			try{
-				m_rlog_printer.println(SSRPUtil.logdate2String(m_log_time)
+				m_rlog_printer.println(SSRPUtil.logdate2String(log_time)
 						+"\t"+(packet.m_smehead.szOrgAddr==null?"":packet.m_smehead.szOrgAddr)
 						+"\t"+String.valueOf(packet.m_smehead.lSMESeq1)
 						+"\t"+String.valueOf(packet.m_smehead.lSMESeq2)
@@ -354,7 +354,7 @@ public class WriteLog
 		String year = "";
 		String month = "";
 		String date = "";
-		String rndtime = "";
+		String hour = "";
 		String minute = "";
 		String second = "";
 
@@ -371,7 +371,7 @@ public class WriteLog
 
 		// Hours, minutes and seconds are padded like the month but never used in the returned
 		// name, so a file covers a whole day.
-		rndtime = String.valueOf(time.getHours() + 100);
+		hour = String.valueOf(time.getHours() + 100);
 
 		minute = String.valueOf(time.getMinutes() + 100);
 

@@ -93,8 +93,8 @@ public class BigInt {
       for (int rep = 0; rep < repeat; rep++) {
         int randomInt = sr.nextInt();
         // The base is kept in 1 .. bigInt-1, so it is never a multiple of bigInt.
-        BigInteger testGCD = new BigInteger(randomInt + "").mod(bigInt.subtract(BigInteger.ONE)).add(BigInteger.ONE);
-        BigInteger b = testGCD.modPow(bigInt.subtract(BigInteger.ONE), bigInt);
+        BigInteger base = BigInteger.valueOf(randomInt).mod(bigInt.subtract(BigInteger.ONE)).add(BigInteger.ONE);
+        BigInteger b = base.modPow(bigInt.subtract(BigInteger.ONE), bigInt);
         if (! (b.equals(BigInteger.ONE))) {
           return false;
         }
