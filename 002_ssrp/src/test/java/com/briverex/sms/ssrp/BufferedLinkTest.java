@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
-/** Job 7: SMBuffer between a link and the threads that drain it onto or fill it from the link. */
+/** SMBuffer between a link and the threads that drain it onto or fill it from the link. */
 class BufferedLinkTest {
 	SmcsGateway gateway;
 	File log = new File("target/buffered-link.log");

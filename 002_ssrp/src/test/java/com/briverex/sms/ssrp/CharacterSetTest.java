@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
-/** Job 5: content goes on the wire in SSRPCharacterSet's character set, GBK unless set. */
+/** Content goes on the wire in SSRPCharacterSet's character set, GBK unless set. */
 class CharacterSetTest extends StartedSSRP {
 	@AfterEach
 	void resetCharacterSet() {

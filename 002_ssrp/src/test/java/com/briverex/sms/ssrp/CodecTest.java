@@ -8,7 +8,7 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: packets to and from bytes, SSRPUtil's conversions and SSRP's validators. */
+/** Packets to and from bytes, SSRPUtil's conversions and SSRP's validators. */
 class CodecTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
-/** Jobs 3 and 4: what the gateway sends reaches the receiver and is answered; stop logs out. */
+/** What the gateway sends reaches the receiver and is answered; stop logs out. */
 class SSRPReceiveTest extends StartedSSRP {
 	@Test
 	void moMessagesReachTheReceiverAndAreAnsweredWithItsResult() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
-/** Job 2: send checks a message, writes it on the MT link and hears the gateway's answer. */
+/** Send checks a message, writes it on the MT link and hears the gateway's answer. */
 class SSRPSendTest extends StartedSSRP {
 	@Test
 	void messagesReachTheGatewayAndAreAnswered() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
-/** Job 1: start opens and logs in the MT, MO and report links, after its argument checks. */
+/** Start opens and logs in the MT, MO and report links, after its argument checks. */
 class SSRPStartTest {
 	SmcsGateway gateway;
 	Recorder recorder = new Recorder();

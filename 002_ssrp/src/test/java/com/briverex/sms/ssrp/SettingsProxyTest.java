@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.briverex.sms.stubs.SmcsGateway;
 
-/** Job 6: the shipped settings files, and links through a SOCKS5 proxy that wants a password. */
+/** The shipped settings files, and links through a SOCKS5 proxy that wants a password. */
 class SettingsProxyTest {
 
 	@Test

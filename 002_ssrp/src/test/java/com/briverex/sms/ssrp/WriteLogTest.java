@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: one line a packet in the day's file of its kind. */
+/** One line a packet in the day's file of its kind. */
 class WriteLogTest {
 
 	static Packet packet(int funId, int seq) {

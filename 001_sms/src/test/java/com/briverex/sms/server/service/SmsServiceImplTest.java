@@ -16,7 +16,7 @@ import com.briverex.sms.ssrp.Message;
 import com.briverex.sms.ssrp.SMReceiver;
 import com.briverex.sms.stubs.SmcsGateway;
 
-/** Job 11: a batch goes out through the SSRP client under the account's credentials. */
+/** A batch goes out through the SSRP client under the account's credentials. */
 class SmsServiceImplTest {
 	SmcsGateway gateway;
 	SmsService service;

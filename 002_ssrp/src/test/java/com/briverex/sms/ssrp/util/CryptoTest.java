@@ -6,7 +6,7 @@ import java.math.BigInteger;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: ARC4, its random helpers, RSA in both forms and the BigInt helpers. */
+/** ARC4, its random helpers, RSA in both forms and the BigInt helpers. */
 class CryptoTest {
 
 	@Test
